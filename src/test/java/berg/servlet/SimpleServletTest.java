@@ -1,8 +1,12 @@
 package berg.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -19,10 +23,13 @@ public class SimpleServletTest {
 
   static final String webapp = new File("src/main/webapp").getAbsolutePath();
 
+  static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
   static Tomcat tomcat = new Tomcat();
 
   @BeforeClass
   public static void start() throws Exception {
+    System.setOut(new PrintStream(console, true));
     tomcat.setBaseDir("target/tomcat");
     tomcat.setPort(0);
     tomcat.getConnector();
@@ -55,5 +62,14 @@ public class SimpleServletTest {
         + "<body><h4>Hello World</h4></body></html>\n"
         + "Location: " + webapp + File.separator + "\n", page);
     }
+  }
+
+  @Test
+  public void logsEachHitAtWarnAndErrorButNotInfo() throws Exception {
+    send("GET");
+    String hit = " berg.servlet.SimpleServlet - Simple Servlet hit";
+    assertTrue(console.toString().contains("WARN" + hit));
+    assertTrue(console.toString().contains("ERROR" + hit));
+    assertFalse(console.toString().contains("INFO" + hit));
   }
 }
